@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -257,6 +258,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		mMenu.restoreState(getPreferences(Context.MODE_PRIVATE));
 		
+		mUnlockedReceiver = new ResumeReceiver();
+		registerReceiver(mUnlockedReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
 		
 	}
 
@@ -308,6 +311,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mShakeHandler.resume(this);
 		SoundManager.setSilence(!PreferencesService.instance().isSoundEnabled());
 		// A score reset is applied through setCompleted(-1) and saved at once.
 		if (PreferencesService.instance().resetScores()) {
@@ -341,6 +345,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mUnlockedReceiver);
         SoundManager.unload(m_buttonClickedSnd);
 		SoundManager.stopMusic();	
 		mDesktop.release();

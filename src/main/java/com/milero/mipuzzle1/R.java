@@ -54,6 +54,14 @@ public final class R {
         public static final int actionbar_button_bg=0x7f020056;
         public static final int actionbar_button_pressed_bg=0x7f020057;
         public static final int actionbar_button_selected_bg=0x7f020058;
+        public static final int art1=0x7f020059;
+        public static final int art1s=0x7f02005d;
+        public static final int art2=0x7f02005a;
+        public static final int art2s=0x7f02005e;
+        public static final int art3=0x7f02005b;
+        public static final int art3s=0x7f02005f;
+        public static final int art4=0x7f02005c;
+        public static final int art4s=0x7f020060;
         public static final int background=0x7f020001;
         public static final int buyfull=0x7f020002;
         public static final int curtain3=0x7f020003;

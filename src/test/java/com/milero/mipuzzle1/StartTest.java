@@ -1,0 +1,41 @@
+package com.milero.mipuzzle1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.FrameSurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	private ActivityController<MainActivity> mController;
+
+	@After
+	public void tearDown() {
+		mController.pause().stop().destroy();
+	}
+
+	@Test
+	public void opensOnTheMenuWithSavedMarks() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+				.edit().putBoolean("puzzleCompleted2", true).commit();
+
+		mController = Host.launch();
+		Desktop desktop = Host.desktop(mController.get());
+
+		assertTrue(desktop.getCurrentScreen() instanceof MenuScreen);
+		Host.save(desktop, "/tmp/menu.png");
+		Host.assertShows(0xFF808080, desktop, 30, 190);
+		Host.assertShows(0xFF30A030, desktop, 30 + 2 * 156, 190);
+	}
+}
