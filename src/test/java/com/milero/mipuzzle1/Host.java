@@ -62,20 +62,18 @@ public final class Host {
 
 	public static class FrameHolder extends ShadowSurfaceView.FakeSurfaceHolder {
 		private final Bitmap mFrame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+		private volatile int mFrames;
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
 			// A frame about every 5 ms, as a display would pace it.
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sleep(5);
 			return new Canvas(mFrame);
 		}
 
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
+			mFrames++;
 		}
 	}
 
@@ -84,32 +82,58 @@ public final class Host {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Desktop desktop = desktop(controller.get());
 		desktop.surfaceChanged(desktop.getHolder(), PixelFormat.RGBA_8888, WIDTH, HEIGHT);
-		waitFor(() -> desktop.mHasBeenInitialized);
 		settle(desktop);
 		return controller;
+	}
+
+	/** Stops MainActivity as the host does: the surface goes with the window, then destroy. */
+	public static void finish(ActivityController<MainActivity> controller) {
+		Desktop desktop = desktop(controller.get());
+		FrameHolder holder = (FrameHolder) desktop.getHolder();
+		controller.pause().stop();
+		desktop.surfaceDestroyed(holder);
+		int frames;
+		do {
+			frames = holder.mFrames;
+			sleep(20);
+		} while (frames != holder.mFrames);
+		controller.destroy();
 	}
 
 	public static Desktop desktop(MainActivity activity) {
 		return (Desktop) activity.findViewById(R.id.DesktopContainer);
 	}
 
-	/** Moves the clock on, then waits for frames drawn at the new time. */
-	public static void advance(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		sleep(50);
+	/** Waits until a whole frame has been drawn after this call. */
+	private static void nextFrame(Desktop desktop) {
+		FrameHolder holder = (FrameHolder) desktop.getHolder();
+		int frames = holder.mFrames;
+		long end = System.currentTimeMillis() + 10000;
+		while (holder.mFrames < frames + 2) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no frame drawn");
+			}
+			sleep(1);
+		}
 	}
 
-	/** Moves the clock until the curtain transition is over and a frame has been drawn since. */
-	public static void settle(Desktop desktop) {
-		waitFor(() -> {
+	/** Moves the clock on in steps of 100 ms, each seen by a frame. */
+	public static void advance(Desktop desktop, long millis) {
+		for (long step = 0; step < millis; step += 100) {
+			nextFrame(desktop);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return !desktop.isAnimating();
-		});
-		pixel(desktop, 0, 0);
-		sleep(50);
+		}
+		nextFrame(desktop);
 	}
 
-	/** The colour shown at x, y once the drawing thread has finished its frame. */
+	/** Moves the clock on until the curtain transition is over. */
+	public static void settle(Desktop desktop) {
+		do {
+			advance(desktop, 100);
+		} while (desktop.isAnimating() || !desktop.mHasBeenInitialized);
+	}
+
+	/** The colour shown at x, y in the last whole frame. */
 	public static int pixel(Desktop desktop, int x, int y) {
 		FrameHolder holder = (FrameHolder) desktop.getHolder();
 		synchronized (holder) {
@@ -127,17 +151,9 @@ public final class Host {
 		}
 	}
 
-	public static void save(Desktop desktop, String path) throws Exception {
-		FrameHolder holder = (FrameHolder) desktop.getHolder();
-		synchronized (holder) {
-			holder.mFrame.compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(path));
-		}
-	}
-
-	public static boolean touch(Desktop desktop, int action, float x, float y) {
+	private static void touch(Desktop desktop, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		return desktop.dispatchTouchEvent(event);
+		desktop.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	public static void tap(Desktop desktop, float x, float y) {
@@ -150,20 +166,6 @@ public final class Host {
 		touch(desktop, MotionEvent.ACTION_DOWN, x, y);
 		touch(desktop, MotionEvent.ACTION_MOVE, toX, toY);
 		touch(desktop, MotionEvent.ACTION_UP, toX, toY);
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	static void waitFor(Condition condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.holds()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			sleep(5);
-		}
 	}
 
 	private static void sleep(long millis) {

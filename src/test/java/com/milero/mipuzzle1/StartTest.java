@@ -22,11 +22,11 @@ public class StartTest {
 
 	@After
 	public void tearDown() {
-		mController.pause().stop().destroy();
+		Host.finish(mController);
 	}
 
 	@Test
-	public void opensOnTheMenuWithSavedMarks() throws Exception {
+	public void opensOnTheMenuWithSavedMarks() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
 				.edit().putBoolean("puzzleCompleted2", true).commit();
 
@@ -34,7 +34,6 @@ public class StartTest {
 		Desktop desktop = Host.desktop(mController.get());
 
 		assertTrue(desktop.getCurrentScreen() instanceof MenuScreen);
-		Host.save(desktop, "/tmp/menu.png");
 		Host.assertShows(0xFF808080, desktop, 30, 190);
 		Host.assertShows(0xFF30A030, desktop, 30 + 2 * 156, 190);
 	}
