@@ -2,6 +2,7 @@ package com.milero.mipuzzle1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,18 @@ public class MenuControlsTest {
 		Intent started = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(Uri.parse(mActivity.getString(R.string.url)), started.getData());
+	}
+
+	@Test
+	public void tapsBesideTheControlsDoNothing() {
+		Host.tap(mDesktop, 166, 270);
+		Host.tap(mDesktop, 400, 100);
+		Host.tap(mDesktop, 300, 390);
+		Host.tap(mDesktop, 700, 20);
+		assertFalse(mDesktop.isAnimating());
+		assertNull(shadowOf(mActivity).getNextStartedActivity());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(Host.Sounds.sLatest.wasResourcePlayed(R.raw.intro));
 	}
 
 	@Test

@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +52,33 @@ public class ShakeAndSoundTest {
 		Host.finish(mController);
 	}
 
+	private SensorEvent reading(float x) {
+		return SensorEventBuilder.newBuilder().setSensor(mAccelerometer).setValues(new float[] {x, 0.0F, 9.8F}).build();
+	}
+
 	private void shake() {
-		shadowOf(mSensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(mAccelerometer).setValues(new float[] {30.0F, 0.0F, 9.8F}).build());
+		shadowOf(mSensors).sendSensorEventToListeners(reading(30.0F));
 		Host.advance(mDesktop, 1000);
+	}
+
+	@Test
+	public void aShakeIsWellAboveGravityAndOneASecondAtMost() {
+		int[] shakes = {0};
+		ShakeHandler handler = new ShakeHandler() {
+			@Override
+			protected void onShake() {
+				shakes[0]++;
+			}
+		};
+		handler.onSensorChanged(reading(0.0F));
+		handler.onSensorChanged(reading(12.0F));
+		assertEquals(0, shakes[0]);
+		handler.onSensorChanged(reading(30.0F));
+		handler.onSensorChanged(reading(30.0F));
+		assertEquals(1, shakes[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		handler.onSensorChanged(reading(30.0F));
+		assertEquals(2, shakes[0]);
 	}
 
 	@Test
