@@ -39,7 +39,11 @@ public class PuzzleTest {
 
 	@Test
 	public void eachTileOpensItsPuzzle() {
-		choose(0);
+		Host.tap(mDesktop, 88, 270);
+		Host.advance(mDesktop, 500);
+		Host.assertShows(0xFF8B1A1A, mDesktop, 10, 240);
+		Host.assertShows(0xFFA52A2A, mDesktop, 790, 240);
+		Host.settle(mDesktop);
 		assertTrue(Host.Sounds.sLatest.wasResourcePlayed(R.raw.intro));
 		assertTrue(mDesktop.getCurrentScreen() instanceof PuzzleScreen);
 		Host.assertShows(0xFFC03030, mDesktop, 10, 10);
