@@ -1,6 +1,5 @@
 package com.milero.mipuzzle1;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -34,6 +33,9 @@ public class StartTest {
 		Desktop desktop = Host.desktop(mController.get());
 
 		assertTrue(desktop.getCurrentScreen() instanceof MenuScreen);
+		Host.assertShows(0xFFF0C020, desktop, 10, 10);
+		Host.assertShows(0xFF000000, desktop, 400, 44);
+		Host.assertShows(0xFF606060, desktop, 754, 2);
 		Host.assertShows(0xFF808080, desktop, 30, 190);
 		Host.assertShows(0xFF30A030, desktop, 30 + 2 * 156, 190);
 	}
