@@ -25,9 +25,7 @@ public abstract class ShakeHandler implements SensorEventListener {
 	public void resume(Context context) {
 		SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		if (accelerometer != null) {
-			manager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
-		}
+		manager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
 	}
 
 	public void pause(Context context) {
