@@ -28,7 +28,7 @@ public class Desktop extends SurfaceView implements SurfaceHolder.Callback {
      * renders the game to the canvas.
      */
     private class DrawingThread extends Thread {
-        private boolean mRunning = false;
+        private volatile boolean mRunning = false;
 
         public void setRunning(boolean running) {
             this.mRunning = running;
@@ -68,7 +68,7 @@ public class Desktop extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         private void draw(Canvas canvas) {
-            if (Desktop.this.mScreens.length == 0) {
+            if (Desktop.this.mScreens == null || Desktop.this.mScreens.length == 0) {
                 return;
             }
 
@@ -156,7 +156,12 @@ public class Desktop extends SurfaceView implements SurfaceHolder.Callback {
                     canvas.drawBitmap(Desktop.this.mTransitionAfter, 0, 0, null);
                 } else {
                     // After 2000 ms both curtains are placed fully off screen and the animation
-                    // ends, so touches and keys are accepted again.
+                    // ends, so touches and keys are accepted again. A switch no earlier frame
+                    // applied takes effect here.
+                    if (Desktop.this.mTransitionToScreen != -1) {
+                        Desktop.this.mCurrentScreen = Desktop.this.mTransitionToScreen;
+                        Desktop.this.mTransitionToScreen = -1;
+                    }
                     Desktop.this.mIsAnimating = false;
                     factor = -1.0F;
 
@@ -287,12 +292,13 @@ public class Desktop extends SurfaceView implements SurfaceHolder.Callback {
             this.mTransitionAfter = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
             this.mTransitionAfterCanvas = new Canvas(this.mTransitionAfter);
 
-            // Set before the screens' initScale calls, which all share one background bitmap.
-            this.mHasBeenInitialized = true;
-
             for (int i = 0; i < this.mScreens.length; i++) {
                 this.mScreens[i].initScale(background);
             }
+
+            // Set after the screens' initScale calls, which all share one background bitmap, so
+            // touches wait for them.
+            this.mHasBeenInitialized = true;
     }
     
     public int getActualHeight(){
@@ -347,9 +353,9 @@ public class Desktop extends SurfaceView implements SurfaceHolder.Callback {
             while (retry) {
                 try {
                     this.mHasBeenInitialized = false;
-                    // join(1) waits at most 1 ms; the loop repeats only after an interrupt, not
-                    // until the thread ends.
-                    this.mDrawingThread.join(1);
+                    // Waits until the thread ends, so no frame is drawn with the bitmaps recycled
+                    // below; the loop repeats only after an interrupt.
+                    this.mDrawingThread.join();
                     retry = false;
                 } catch (InterruptedException e) {
                 }
@@ -420,7 +426,7 @@ public class Desktop extends SurfaceView implements SurfaceHolder.Callback {
             while (retry) {
                 try {
                     this.mHasBeenInitialized = false;
-                    this.mDrawingThread.join(1);
+                    this.mDrawingThread.join();
                     retry = false;
                 } catch (InterruptedException e) {
 

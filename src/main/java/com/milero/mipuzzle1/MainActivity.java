@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// behind.
 					wmlp.y = getResources().getDimensionPixelOffset(R.dimen.action_bar_height);
 					win.setAttributes(wmlp);
-					win.setWindowAnimations(android.R.style.Theme_DeviceDefault_NoActionBar_TranslucentDecor);
+					win.setWindowAnimations(android.R.style.Animation_Dialog);
 					win.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 					mMenuDialog.setCanceledOnTouchOutside(true);
 					mMenuDialog.setContentView(layout);

@@ -142,6 +142,8 @@ public class MenuScreen implements Screen{
 			mMenuBox.right = Math.max(mMenuBox.right, mItems[i].getPositionX() + mItems[i].getWidth());
 			mMenuBox.bottom = Math.max(mMenuBox.bottom, mItems[i].getPositionY() + mItems[i].getHeight());
 		}
+		menuItemsUncompleted.recycle();
+		menuItemsCompleted.recycle();
 		// Widens the box by its left margin to the same margin on the right, then starts it at 0.
 		// Example: items spanning x 20..300 give a box width of 320.
 		mMenuBox.right += mMenuBox.left;

@@ -107,11 +107,11 @@ public class PreferencesService {
 		editor.commit();
 	}
 
-	public void savePreviewEnabled(int size) {
+	public void savePreviewEnabled(boolean preview) {
 		SharedPreferences prefs = getPrefs();
 
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(PREF_PREVIEW, size);
+		editor.putBoolean(PREF_PREVIEW, preview);
 		editor.commit();
 	}
 	

@@ -273,6 +273,7 @@ public class PuzzleScreen implements Screen {
         // Clean resources.
         SoundManager.unload(m_pieceLockedSnd);
         SoundManager.unload(m_puzzleCompletedSnd);
+        SoundManager.unload(m_wrongPieceSnd);
         if (m_pieces != null) {
             for (int i = 0; i < m_pieces.length; i++) {
                 m_pieces[i].recycle();
@@ -336,6 +337,8 @@ public class PuzzleScreen implements Screen {
             for (int i = 0; i < m_pieces.length; i++) {
                 m_pieces[i] = new PuzzlePiece(i, unlocked.getResourceId(i, -1), locked.getResourceId(i, -1));
             }
+            unlocked.recycle();
+            locked.recycle();
 
             // First, get piece coordinates.
             int[] lockedCoord =

@@ -62,12 +62,13 @@ public final class Host {
 
 	public static class FrameHolder extends ShadowSurfaceView.FakeSurfaceHolder {
 		private final Bitmap mFrame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-		private volatile int mFrames;
+		volatile int mFrames;
+		volatile long mFrameMillis = 5;
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
 			// A frame about every 5 ms, as a display would pace it.
-			sleep(5);
+			sleep(mFrameMillis);
 			return new Canvas(mFrame);
 		}
 
@@ -92,11 +93,6 @@ public final class Host {
 		FrameHolder holder = (FrameHolder) desktop.getHolder();
 		controller.pause().stop();
 		desktop.surfaceDestroyed(holder);
-		int frames;
-		do {
-			frames = holder.mFrames;
-			sleep(20);
-		} while (frames != holder.mFrames);
 		controller.destroy();
 	}
 
@@ -168,7 +164,7 @@ public final class Host {
 		touch(desktop, MotionEvent.ACTION_UP, toX, toY);
 	}
 
-	private static void sleep(long millis) {
+	static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {

@@ -121,6 +121,12 @@ public class MenuControlsTest {
 	}
 
 	@Test
+	public void theSavedPreviewSettingReadsBack() {
+		PreferencesService.instance().savePreviewEnabled(false);
+		assertFalse(PreferencesService.instance().isPreviewEnabled());
+	}
+
+	@Test
 	public void resetClearsTheMarksOnce() {
 		SharedPreferences marks = mActivity.getPreferences(Context.MODE_PRIVATE);
 		Host.finish(mController);

@@ -121,4 +121,15 @@ public class ShakeAndSoundTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, Host.Sounds.sLatest.mResumes);
 	}
+
+	@Test
+	public void noFrameIsPostedOnceTheSurfaceIsDestroyed() {
+		Host.FrameHolder holder = (Host.FrameHolder) mDesktop.getHolder();
+		holder.mFrameMillis = 200;
+		Host.sleep(300);
+		mDesktop.surfaceDestroyed(holder);
+		int frames = holder.mFrames;
+		Host.sleep(300);
+		assertEquals(frames, holder.mFrames);
+	}
 }
