@@ -88,29 +88,28 @@ public class Desktop extends SurfaceView implements SurfaceHolder.Callback {
             	return;
             }
             
-            Paint mBackground = new Paint();
-            mBackground.setColor(Color.BLACK);
-            mBackground.setFilterBitmap(true);
+            Paint background = new Paint();
+            background.setColor(Color.BLACK);
+            background.setFilterBitmap(true);
             
-            Paint mForeground = new Paint();
-            mForeground.setColor(Color.WHITE);
-            mForeground.setAntiAlias(false);
-            mForeground.setDither(true);
-            mForeground.setAlpha(180);
+            Paint foreground = new Paint();
+            foreground.setColor(Color.WHITE);
+            foreground.setAntiAlias(false);
+            foreground.setDither(true);
+            foreground.setAlpha(180);
 
-            if (mBackground != null) {
-	            // Bar layout: a black strip ah tall across the full width, the overflow icon aw
-	            // wide at the right edge and the app icon aw wide at the left, both ah - ahp tall,
-	            // with the title starting at aw + ahp. With ah = 48 and ahp = 8 the icons are 40
-	            // tall and the text baseline sits at 28.
-	            canvas.drawRect(new RectF(0, 0, Desktop.this.mWidth,Desktop.this.ah), mBackground);
-	            mBackground.setColor(0xff1f1f1f);                     
-	            Bitmap myBitmapA = BitmapFactory.decodeResource(getResources(), R.drawable.overflow);
-	            canvas.drawBitmap(myBitmapA,null,new RectF(Desktop.this.mWidth-Desktop.this.aw, 0, Desktop.this.mWidth, Desktop.this.ah-Desktop.this.ahp), mBackground);
-	            Bitmap myBitmapI = BitmapFactory.decodeResource(getResources(),R.drawable.icon);
-	            canvas.drawBitmap(myBitmapI,null,new RectF(0, 0, Desktop.this.aw, Desktop.this.ah-Desktop.this.ahp), mBackground);
-	            canvas.drawText(getResources().getString(R.string.app_name), Desktop.this.aw+Desktop.this.ahp, (Desktop.this.ah+Desktop.this.ahp)/2, mForeground);
-            }
+            // Bar layout: a black strip mActionBarHeight tall across the full width, the overflow
+            // icon mActionButtonWidth wide at the right edge and the app icon as wide at the left,
+            // both mActionBarHeight - mActionButtonPadding tall, with the title starting at
+            // mActionButtonWidth + mActionButtonPadding. With a bar 48 tall and a padding of 8 the
+            // icons are 40 tall and the text baseline sits at 28.
+            canvas.drawRect(new RectF(0, 0, Desktop.this.mWidth,Desktop.this.mActionBarHeight), background);
+            background.setColor(0xff1f1f1f);                     
+            Bitmap overflowIcon = BitmapFactory.decodeResource(getResources(), R.drawable.overflow);
+            canvas.drawBitmap(overflowIcon,null,new RectF(Desktop.this.mWidth-Desktop.this.mActionButtonWidth, 0, Desktop.this.mWidth, Desktop.this.mActionBarHeight-Desktop.this.mActionButtonPadding), background);
+            Bitmap appIcon = BitmapFactory.decodeResource(getResources(),R.drawable.icon);
+            canvas.drawBitmap(appIcon,null,new RectF(0, 0, Desktop.this.mActionButtonWidth, Desktop.this.mActionBarHeight-Desktop.this.mActionButtonPadding), background);
+            canvas.drawText(getResources().getString(R.string.app_name), Desktop.this.mActionButtonWidth+Desktop.this.mActionButtonPadding, (Desktop.this.mActionBarHeight+Desktop.this.mActionButtonPadding)/2, foreground);
         }
 
         private void doDraw(Canvas canvas) {
@@ -207,9 +206,9 @@ public class Desktop extends SurfaceView implements SurfaceHolder.Callback {
     private boolean mInitialize = false;
     private boolean mIsAnimating;
     // action bar metrics: button width, vertical padding and bar height
-    public float aw;
-    public float ahp;
-    public float ah;
+    public float mActionButtonWidth;
+    public float mActionButtonPadding;
+    public float mActionBarHeight;
     public int mHeight = 0;
     public int mWidth = 0;
     public boolean mHasBeenInitialized;
@@ -239,9 +238,9 @@ public class Desktop extends SurfaceView implements SurfaceHolder.Callback {
         	return; 
         }
 
-        aw = getResources().getDimension(R.dimen.action_button_width);
-        ahp = getResources().getDimension(R.dimen.action_button_padding_v);
-        ah = getResources().getDimension(R.dimen.action_bar_height);
+        mActionButtonWidth = getResources().getDimension(R.dimen.action_button_width);
+        mActionButtonPadding = getResources().getDimension(R.dimen.action_button_padding_v);
+        mActionBarHeight = getResources().getDimension(R.dimen.action_bar_height);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         mWidth = metrics.widthPixels;
         mHeight = metrics.heightPixels;
@@ -253,7 +252,6 @@ public class Desktop extends SurfaceView implements SurfaceHolder.Callback {
 			return;
 		}
     	
-    	if (mHasBeenInitialized) return;
         // Width is always the longer side, giving a landscape layout whatever the orientation.
         mWidth = Math.max(getWidth(),getHeight());
         mHeight = Math.min(getWidth(),getHeight());

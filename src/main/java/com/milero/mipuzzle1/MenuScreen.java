@@ -203,7 +203,7 @@ public class MenuScreen implements Screen{
 			}
 			// This corner box is in raw screen pixels, not scaled. It reports -2; the More button
 			// reports -1.
-			RectF box = new RectF (m_parent.mWidth - m_parent.aw, 0, m_parent.mWidth, m_parent.ah - m_parent.ahp);
+			RectF box = new RectF (m_parent.mWidth - m_parent.mActionButtonWidth, 0, m_parent.mWidth, m_parent.mActionBarHeight - m_parent.mActionButtonPadding);
 			if (box.contains(event.getX(), event.getY())) {
 				if (mListener != null) {
 					mListener.onMenuItemActivated(-2);
