@@ -110,11 +110,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if ("market.android.com".equals(host)) {
 				String id = uri.getQueryParameter("id");
 
-				Intent tent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + id));
+				Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + id));
 				PackageManager pm = MainActivity.this.getPackageManager();
-				List<ResolveInfo> list = pm.queryIntentActivities(tent, PackageManager.MATCH_DEFAULT_ONLY);
+				List<ResolveInfo> list = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 				if (list.size() > 0) {
-					startActivity(tent);
+					startActivity(intent);
 				} else {
 					Toast.makeText(MainActivity.this, R.string.app_name, 1 * 1000).show();
 				}
@@ -226,16 +226,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// loading resources
 		setContentView(R.layout.ekran);
 		
-		mDesktop = (Desktop) findViewById(R.id.DesktopContainer);
+		mDesktop = findViewById(R.id.DesktopContainer);
 
 		SoundManager.init(this);
-		PreferencesService.instance();
 		PreferencesService.init(this);
 
         m_buttonClickedSnd = SoundManager.load(getApplicationContext(), R.raw.intro);
 
-		mMore = (WebView) findViewById(R.id.webView);
-		mLoading = (ProgressBar) findViewById(R.id.progressBar);
+		mMore = findViewById(R.id.webView);
+		mLoading = findViewById(R.id.progressBar);
 
 		PageClient pageClient = new PageClient();
 
@@ -321,7 +320,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// mIsMusicPaused comes from pauseMusic in onPause. Music resumes only once the keyguard is
 		// gone; otherwise the flag stays set for a later resume.
 		if (this.mIsMusicPaused) {
-			KeyguardManager manager = ((KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE));
+			KeyguardManager manager = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
 			if (!manager.inKeyguardRestrictedInputMode()) {
 				SoundManager.resumeMusic();
 				this.mIsMusicPaused = false;

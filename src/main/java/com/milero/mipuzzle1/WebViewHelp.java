@@ -16,7 +16,7 @@ public class WebViewHelp extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview);
 
-		WebView help = (WebView) findViewById(R.id.webviewhelp);
+		WebView help = findViewById(R.id.webviewhelp);
 		help.loadUrl(HELP_PAGE);
 	}
 }
