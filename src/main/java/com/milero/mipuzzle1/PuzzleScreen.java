@@ -180,7 +180,7 @@ public class PuzzleScreen implements Screen {
      * com.milero.mipuzzle1.Screen#onTouchEvent(android.view.MotionEvent)
      */
     public boolean onTouchEvent(MotionEvent event) {
-        boolean continueLoop = true;
+        boolean handled = true;
         try {
 
             // Are we touching a piece?
@@ -194,9 +194,9 @@ public class PuzzleScreen implements Screen {
                 }
             } else if (m_pieces == null) {
                 // false is returned only when there are no pieces.
-                continueLoop = false;
+                handled = false;
             } else if (m_pieces.length == 0) {
-                continueLoop = false;
+                handled = false;
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 m_movingPiece = null;
 
@@ -241,8 +241,7 @@ public class PuzzleScreen implements Screen {
                             // Any unlocked piece means the puzzle is not done. Completion fires
                             // only when the last piece locks.
                             if (!m_pieces[i].isLocked()) {
-                                continueLoop = true;
-                                return continueLoop;
+                                return true;
                             }
                         }
 
@@ -252,8 +251,7 @@ public class PuzzleScreen implements Screen {
                             m_listener.onPuzzleCompleted();
                         }
 
-                        continueLoop = true;
-                        return continueLoop;
+                        return true;
                     }
                 }
 
@@ -262,7 +260,7 @@ public class PuzzleScreen implements Screen {
             x.printStackTrace();
         }
 
-        return continueLoop;
+        return handled;
     }
 
     /*
@@ -299,11 +297,11 @@ public class PuzzleScreen implements Screen {
         float sh = m_holder.getHeight();
         // Fit the holder into the desktop keeping its aspect ratio. For example, a holder of
         // 800x480 on 1280x800 gives min(1.6, 1.667) = 1.6.
-        m_scale = Math.min((float) desktopWidth / sw, (float) desktopHeight / sh);
+        m_scale = Math.min(desktopWidth / sw, desktopHeight / sh);
 
         // update holder scaled size and position
-        int sx = Math.round(((desktopWidth / m_scale - m_holder.getWidth()) / 2.0f));
-        int sy = Math.round(((desktopHeight / m_scale - m_holder.getHeight()) / 2.0f));
+        int sx = Math.round((desktopWidth / m_scale - m_holder.getWidth()) / 2.0f);
+        int sy = Math.round((desktopHeight / m_scale - m_holder.getHeight()) / 2.0f);
 
         // Draw the background onto the static background.
         mStaticBackgroundCanvas.drawBitmap(mInheritedBackground, 0, 0, null);
@@ -470,7 +468,7 @@ public class PuzzleScreen implements Screen {
 
         private int m_resLocked;
 
-        private int m_resunLocked;
+        private int m_resUnlocked;
 
         private Bitmap m_unlocked;
 
@@ -486,10 +484,10 @@ public class PuzzleScreen implements Screen {
             // Save parameters.
             m_index = index;
             m_resLocked = lockedDrawable;
-            m_resunLocked = unlockedDrawable;
+            m_resUnlocked = unlockedDrawable;
 
             // Load bitmaps.
-            m_unlocked = BitmapFactory.decodeResource(m_parent.getResources(), m_resunLocked);
+            m_unlocked = BitmapFactory.decodeResource(m_parent.getResources(), m_resUnlocked);
             mLocked = BitmapFactory.decodeResource(m_parent.getResources(), m_resLocked);
         }
 
@@ -502,7 +500,7 @@ public class PuzzleScreen implements Screen {
             final long currentTime;
 
             // Create the matrix (to display bitmap with specified translation)
-            if ((m_anim != null && m_anim.hasEnded() == false)) {
+            if (m_anim != null && !m_anim.hasEnded()) {
                 // A running lock or reset animation takes precedence over the locked state. It is
                 // drawn with the unlocked bitmap at the moving position.
                 int save = canvas.save();
@@ -669,21 +667,17 @@ public class PuzzleScreen implements Screen {
         /**
          * Reset the piece by sending it back to its initial position.
          */
-        public void reset() throws Exception {
-            try {
-                // Unlock it.
-                this.m_isLocked = false;
+        public void reset() {
+            // Unlock it.
+            this.m_isLocked = false;
 
-                // Create the sliding animation.
-                m_reset = true;
-                // Deltas are relative to the current position. mMovingX and mMovingY stay put
-                // until draw sees the animation has ended.
-                m_anim = new TranslateAnimation(0, mUnlockedX - mMovingX, 0, mUnlockedY - mMovingY);
-                m_anim.setDuration(RESET_ANIM_DURATION);
-                m_anim.initialize(0, 0, 0, 0);
-            } catch (Exception ex) {
-                throw ex;
-            }
+            // Create the sliding animation.
+            m_reset = true;
+            // Deltas are relative to the current position. mMovingX and mMovingY stay put
+            // until draw sees the animation has ended.
+            m_anim = new TranslateAnimation(0, mUnlockedX - mMovingX, 0, mUnlockedY - mMovingY);
+            m_anim.setDuration(RESET_ANIM_DURATION);
+            m_anim.initialize(0, 0, 0, 0);
         }
 
         /**
