@@ -63,9 +63,9 @@ public class MenuScreen implements Screen{
 		private int m_posX, m_posY;
 		private Bitmap m_uncompleted, m_completed;
 				
-		public MenuItem(Bitmap resIdUncompleted, Bitmap resIdCompleted){
-			m_uncompleted = resIdUncompleted;
-			m_completed = resIdCompleted;
+		public MenuItem(Bitmap uncompleted, Bitmap completed){
+			m_uncompleted = uncompleted;
+			m_completed = completed;
 		}
 		public void draw(Canvas canvas){
 			if (m_isCompleted)
@@ -177,7 +177,7 @@ public class MenuScreen implements Screen{
 		mStaticBackgroundCanvas = new Canvas (mStaticBackground);
 		// Picks the smaller ratio so the whole box fits. Example: a 480x800 view and a 320x400 box
 		// give a scale of 1.5.
-		m_scale = Math.min((float) width / (float) mMenuBox.right, (float) height / (float) mMenuBox.bottom);
+		m_scale = Math.min((float) width / mMenuBox.right, (float) height / mMenuBox.bottom);
 		// Offsets are in unscaled units and centre the box. Continuing the example: x_offset = 0
 		// and y_offset = round((533.3 - 400) / 2) = 67.
 		x_offset = Math.round((width / m_scale - mMenuBox.right) / 2);

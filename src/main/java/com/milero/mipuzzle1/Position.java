@@ -18,9 +18,9 @@ public class Position {
 	 *_____________________________	
 	 *	  
 	 */
-	Position(int x, int width) {
-		mX = x % width + 1;
-		mY = x / width + 1;
+	Position(int index, int width) {
+		mX = index % width + 1;
+		mY = index / width + 1;
 	}
 	
 }

@@ -84,13 +84,13 @@ public class PreferencesService {
 	public boolean resetScores() {
 		SharedPreferences prefs = getPrefs();
 
-		boolean resetPositions = prefs.getBoolean(PREF_RESET, false);
+		boolean reset = prefs.getBoolean(PREF_RESET, false);
 		
-		SharedPreferences.Editor editor = getPrefs().edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(PREF_RESET, false);
 		editor.commit();
 		
-		return resetPositions;
+		return reset;
 	}
 	
 	public boolean isSoundEnabled() {
